@@ -24,7 +24,7 @@ import java.io.OutputStream;
 public class databasehelper extends SQLiteOpenHelper{
 
 	private static String DATABASE_NAME = "Masquerade.sqlitedb";
-	private String path = "/data/data/com.welvodex/databases/";
+	private String path;
 	
 	private SQLiteDatabase myDataBase;
 	private Context myContext;
@@ -32,6 +32,7 @@ public class databasehelper extends SQLiteOpenHelper{
 	public databasehelper(Context context) {
 		super(context, DATABASE_NAME, null, 1);
 		myContext = context;
+		path = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 
 	public void createDataBase() throws IOException {
@@ -54,7 +55,7 @@ public class databasehelper extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * Only tests that the file exists at the fixed path; a partly copied file still counts as
+	 * Only tests that the file exists at the database path; a partly copied file still counts as
 	 * present.
 	 */
 	private boolean checkDataBase() {
@@ -167,7 +168,7 @@ public class databasehelper extends SQLiteOpenHelper{
 		c = myDataBase.rawQuery("SELECT Count(*) FROM Questions WHERE bAsked = 0 AND  local="+local+" AND category ="+ cat,null);
 		if (c != null && c.moveToFirst()){
 			// reset the category once its last unasked question is used
-			if(c.getInt(0)<=(0+1)){
+			if(c.getInt(0)<=0){
 				updatequestionasked(cat, local);
 			}
 		}

@@ -1,0 +1,79 @@
+package com.welvodex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+
+import com.welvodex.database.databasehelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	static int count(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("Masquerade.sqlitedb").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery(sql, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		db.close();
+		return n;
+	}
+
+	@Test
+	public void freshStartDownloadsTheQuestionsOfTheDeviceLanguageAndOpensHome() throws Exception {
+		long start = System.currentTimeMillis();
+		assertTrue(Host.launch().get() instanceof Home_Act);
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		assertEquals(12, count("SELECT count(*) FROM Questions WHERE local = 0"));
+		assertEquals(1, count("SELECT count(*) FROM Questions WHERE questiontext = 'Jurassic Park' AND category = 1"));
+		assertEquals(18, count("SELECT count(*) FROM Questions WHERE local = 1"));
+		assertEquals(48, count("SELECT max(questionid) FROM Questions"));
+	}
+
+	@Test
+	public void equalCountsOpenHomeAfterTheTimerWithoutDownloading() throws Exception {
+		Host.launch();
+		long start = System.currentTimeMillis();
+		assertTrue(Host.launch().get() instanceof Home_Act);
+		assertTrue(System.currentTimeMillis() - start >= 5000);
+		assertEquals(48, count("SELECT max(questionid) FROM Questions"));
+	}
+
+	@Test
+	public void offlineStartInstallsTheShippedDatabaseAfreshForANewVersion() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		File old = app.getDatabasePath("Masquerade.sqlitedb");
+		old.getParentFile().mkdirs();
+		new FileOutputStream(old).close();
+		app.getSharedPreferences("Masquerade", Context.MODE_PRIVATE).edit().putString("app_version", "0.9").commit();
+
+		assertTrue(Host.launch().get() instanceof Home_Act);
+		assertEquals(18, new databasehelper(app).getTotalQue(0));
+	}
+
+	@Test
+	@Config(qualifiers = "es")
+	public void spanishDeviceGetsSpanishQuestionsAndGameTexts() throws Exception {
+		Host.launch();
+		assertEquals(12, count("SELECT count(*) FROM Questions WHERE local = 1"));
+		assertEquals(18, count("SELECT count(*) FROM Questions WHERE local = 0"));
+	}
+}
