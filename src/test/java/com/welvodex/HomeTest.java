@@ -98,4 +98,16 @@ public class HomeTest {
 		assertEquals(text, ((TextView) restored.findViewById(R.id.que_txtque)).getText().toString());
 		assertEquals("30", ((Button) restored.findViewById(R.id.que_btn_play)).getText().toString());
 	}
+
+	@Test
+	public void rulesShowTheRuleTextsParsedAsHtml() throws Exception {
+		Home_Act home = (Home_Act) Host.launch().get();
+		home.findViewById(R.id.home_btn_rules).performClick();
+		Rules_Act rules = (Rules_Act) Host.start(Host.awaitStarted(0)).get();
+		String text = ((TextView) rules.findViewById(R.id.rules1_text)).getText().toString();
+		assertTrue(text, text.startsWith("How to play\n"));
+		assertTrue(((TextView) rules.findViewById(R.id.rules2_text)).getText().toString().startsWith("Scoring\n"));
+		rules.findViewById(R.id.rules_btnhome).performClick();
+		assertTrue(rules.isFinishing());
+	}
 }

@@ -1,7 +1,6 @@
 package com.welvodex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.welvodex.database.databasehelper;
+import com.welvodex.util.Constant;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +48,7 @@ public class SplashTest {
 		assertEquals(1, count("SELECT count(*) FROM Questions WHERE questiontext = 'Jurassic Park' AND category = 1"));
 		assertEquals(18, count("SELECT count(*) FROM Questions WHERE local = 1"));
 		assertEquals(48, count("SELECT max(questionid) FROM Questions"));
+		assertEquals(30, count("SELECT count(DISTINCT questionid) FROM Questions"));
 	}
 
 	@Test
@@ -72,8 +75,26 @@ public class SplashTest {
 	@Test
 	@Config(qualifiers = "es")
 	public void spanishDeviceGetsSpanishQuestionsAndGameTexts() throws Exception {
-		Host.launch();
+		Home_Act home = (Home_Act) Host.launch().get();
 		assertEquals(12, count("SELECT count(*) FROM Questions WHERE local = 1"));
 		assertEquals(18, count("SELECT count(*) FROM Questions WHERE local = 0"));
+
+		home.findViewById(R.id.home_btnmusic).performClick();
+		Question_Act question = (Question_Act) Host.start(Host.awaitStarted(0)).get();
+		String asked = ((TextView) question.findViewById(R.id.que_txtque)).getText().toString();
+		assertTrue(asked, asked.equals("Macarena") || asked.equals("Despacito"));
+
+		ViewGroup list = GamesTest.openGames(home).findViewById(R.id.game_list_lyt);
+		assertEquals("Adivina la palabra de la carta", ((TextView) list.getChildAt(0).findViewById(R.id.game_list_txttens)).getText().toString());
+	}
+
+	@Test
+	public void missingQuestionPagesAddNothing() throws Exception {
+		Host.prepare();
+		Splash_Act splash = (Splash_Act) Host.start(app.getPackageManager().getLaunchIntentForPackage("com.welvodex")).get();
+		Host.awaitStarted(15000);
+		Constant.QUESTION_URL = "http://www.quizrecords.example/XML/Android/Masquerade/missing/Questions";
+		splash.DownloadandSave();
+		assertEquals(30, count("SELECT count(*) FROM Questions"));
 	}
 }
