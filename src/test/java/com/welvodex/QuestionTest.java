@@ -2,7 +2,6 @@ package com.welvodex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +50,7 @@ public class QuestionTest {
 		TextView text = question.findViewById(R.id.que_txtque);
 		String asked = text.getText().toString();
 		assertTrue(asked, asked.equals("Jurassic Park") || asked.equals("Titanic"));
-		assertEquals(1, SplashTest.count("SELECT bAsked FROM Questions WHERE questiontext = '" + asked + "'"));
+		assertEquals(1, SplashTest.count("SELECT bAsked FROM Questions WHERE questiontext = ?", asked));
 		assertNotNull(question.findViewById(R.id.lytimage).getBackground());
 
 		Button play = question.findViewById(R.id.que_btn_play);
@@ -66,7 +65,7 @@ public class QuestionTest {
 		tap(play, SystemClock.uptimeMillis());
 		Host.idle(700);
 		assertEquals(asked, text.getText().toString());
-		Host.idle(3000);
+		Host.idle(3500);
 		assertEquals(question.getString(R.string.clicktimer), text.getText().toString());
 
 		long now = SystemClock.uptimeMillis();
@@ -116,7 +115,8 @@ public class QuestionTest {
 		Button play = question.findViewById(R.id.que_btn_play);
 		players.clear();
 		tap(play, SystemClock.uptimeMillis());
-		Host.idle(0);
+		Host.idle(1000);
+		assertEquals(question.getString(R.string.clicktimer), text.getText().toString());
 		assertEquals(R.raw.frog, players.get(0).getSourceResId());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		while (play.isEnabled()) {

@@ -29,9 +29,9 @@ public class SplashTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	static int count(String sql) {
+	static int count(String sql, String... args) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("Masquerade.sqlitedb").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery(sql, null);
+		Cursor c = db.rawQuery(sql, args);
 		c.moveToFirst();
 		int n = c.getInt(0);
 		c.close();
@@ -45,7 +45,7 @@ public class SplashTest {
 		assertTrue(Host.launch().get() instanceof Home_Act);
 		assertTrue(System.currentTimeMillis() - start < 5000);
 		assertEquals(12, count("SELECT count(*) FROM Questions WHERE local = 0"));
-		assertEquals(1, count("SELECT count(*) FROM Questions WHERE questiontext = 'Jurassic Park' AND category = 1"));
+		assertEquals(1, count("SELECT count(*) FROM Questions WHERE questiontext = ? AND category = 1", "Jurassic Park"));
 		assertEquals(18, count("SELECT count(*) FROM Questions WHERE local = 1"));
 		assertEquals(48, count("SELECT max(questionid) FROM Questions"));
 		assertEquals(30, count("SELECT count(DISTINCT questionid) FROM Questions"));
