@@ -125,7 +125,9 @@ public class Game_Act extends Activity {
 					final Bitmap bitmap;
 					try {
 						URL url = new URL(surl);
-						bitmap = BitmapFactory.decodeStream((InputStream)url.getContent());
+						InputStream in = (InputStream)url.getContent();
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 
 						imggameicon.post(new Runnable() {
 							public void run() {

@@ -1,6 +1,7 @@
 package com.welvodex;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -59,7 +60,11 @@ public class Gameinfo_Act extends Activity {
 				vibe. vibrate( 30);		
 				Uri uri = Uri.parse(market);
 				Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(myIntent);
+				try {
+					startActivity(myIntent);
+				} catch (ActivityNotFoundException e) {
+					// no market link, or nothing on the device opens it
+				}
 				
 			}
 		});

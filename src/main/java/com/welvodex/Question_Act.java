@@ -131,7 +131,7 @@ public class Question_Act extends Main_Act implements GestureDetector.OnGestureL
 				}
 
 				public boolean onDoubleTap(MotionEvent e) {
-					// Stop the countdown and reset the player for the next start
+					// Stop the countdown and replace the player for the next start
 					flag = true;
 					btnplay.setBackgroundResource(R.drawable.redtimer);
 					btnplay.setTextColor(android.graphics.Color.WHITE);
@@ -139,7 +139,7 @@ public class Question_Act extends Main_Act implements GestureDetector.OnGestureL
 					btnhome1.setEnabled(true);
 					if (mplayer != null) {
 						mplayer.pause();
-						mplayer.reset();
+						mplayer.release();
 						mplayer = MediaPlayer.create(Question_Act.this,
 								countdn_sound);
 					}
@@ -193,6 +193,17 @@ public class Question_Act extends Main_Act implements GestureDetector.OnGestureL
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		if (mplayer != null)
+			mplayer.release();
+		if (mplayerend != null)
+			mplayerend.release();
+		super.onDestroy();
 	}
 
 	private void applyRotation(int position, float start, float end) {
@@ -385,6 +396,8 @@ public class Question_Act extends Main_Act implements GestureDetector.OnGestureL
 		if (FinalTime == time) {
 			btnhome1.setBackgroundResource(R.drawable.homebtn_s);
 			btnhome1.setEnabled(false);
+			if (mplayer != null)
+				mplayer.release();
 			mplayer = MediaPlayer.create(Question_Act.this, countdn_sound);
 
 			if (mplayer != null && playsound) {

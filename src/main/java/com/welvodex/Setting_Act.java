@@ -34,6 +34,10 @@ public class Setting_Act extends Activity {
 	    	
 	    	edt.commit();
 	    	
+	    	if(mplayer!=null)
+	    	{
+	    		mplayer.release();
+	    	}
     	}
 	    
 	    

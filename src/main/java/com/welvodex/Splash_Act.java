@@ -32,6 +32,7 @@ public class Splash_Act extends Main_Act
 	   private databasehelper db;
 	   private int total=0;
 	   private MyLocal myLocal;
+	   private Timer timer2;
 
 	    
 	    @Override
@@ -74,23 +75,31 @@ public class Splash_Act extends Main_Act
 	    	Count = db.getTotalQue(myLocal.local);
 	    	
 	    	MediaPlayer mplayer = MediaPlayer.create(Splash_Act.this, R.raw.chime);
+			mplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+			{
+				public void onCompletion(MediaPlayer mp)
+				{
+					mp.release();
+				}
+			});
 			mplayer.start();
 	    	
 	    	new CheckTotal().execute("");
-	    	Timer timer2 = new Timer();
+	    	timer2 = new Timer();
 	        timer2.schedule(new TimerTask()
 	        {
 	            public void run()
 	            {
 	            	if(Count==total || !isOnline())
 	            	{
+	            		timer2.cancel();
 	            		Intent Test_intent = new Intent(Splash_Act.this, Home_Act.class);
 	            		startActivity(Test_intent);
 	                
 	            		finish();
 	            	}
 	            }
-	        }, 5000);
+	        }, 5000, 1000);
 	    	
 	    }
 	    
@@ -99,6 +108,7 @@ public class Splash_Act extends Main_Act
     public void DownloadandSave()
     {
     	 WebAPIRequest webAPIRequest = new WebAPIRequest();
+    	 boolean deleted = false;
     	 
     	 for(int i=1;i<=page;i++)
     	 {
@@ -107,6 +117,12 @@ public class Splash_Act extends Main_Act
 			
 			if (response != null)
 			{
+				// the stored questions go only once a page has come to replace them
+				if (!deleted)
+				{
+					db.deleteQuestion(myLocal.local);
+					deleted = true;
+				}
 				Element root = (Element) response.getElementsByTagName("Questions").item(0);
 				NodeList nlistvideo = root.getElementsByTagName("Question");
 				
@@ -165,8 +181,6 @@ public class Splash_Act extends Main_Act
 				pd = ProgressDialog.show(Splash_Act.this, "", "Please wait. Loading latest questions...",true, false);
 				pd.setCancelable(true);
 				pd.getWindow().setGravity(Gravity.BOTTOM);
-				
-				db.deleteQuestion(myLocal.local);
 				
 				super.onPreExecute();
 			}
@@ -246,8 +260,14 @@ public class Splash_Act extends Main_Act
 					
 		    		 if(Count!=total)
 			    		{
+			    			timer2.cancel();
 			    			new DownloadQuestion().execute("");
 			    		}
+				}
+				else
+				{
+					// nothing to compare with: the stored questions stay and the timer opens Home
+					total=Count;
 				}
 				
 			}

@@ -1,6 +1,7 @@
 package com.welvodex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,12 @@ public class GamesTest {
 		assertEquals("http://www.gamesite.example/sketchrace.html", shadowOf((WebView) site.findViewById(R.id.webView)).getLastLoadedUrl());
 		site.findViewById(R.id.web_btnback).performClick();
 		assertTrue(site.isFinishing());
+
+		// a listed game without a market link, on a device where nothing handles the link
+		shadowOf(info.getApplication()).checkActivities(true);
+		info = (Gameinfo_Act) Host.start(new Intent(info, Gameinfo_Act.class).putExtra("MARKETLINK", "")).get();
+		info.findViewById(R.id.gameinfo_mkt).performClick();
+		assertFalse(info.isFinishing());
 	}
 
 	@Test

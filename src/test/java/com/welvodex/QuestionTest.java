@@ -129,6 +129,28 @@ public class QuestionTest {
 	}
 
 	@Test
+	public void twoTapsPlayOneCountdownSoundAndClosingStopsSoundAndTimer() throws Exception {
+		Home_Act home = (Home_Act) Host.launch().get();
+		home.getSharedPreferences("Masquerade", Context.MODE_PRIVATE).edit().putBoolean("sound", true).commit();
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		home.findViewById(R.id.home_btnfilm).performClick();
+		ActivityController<? extends Activity> screen = Host.start(Host.awaitStarted(0));
+		Button play = screen.get().findViewById(R.id.que_btn_play);
+		long now = SystemClock.uptimeMillis();
+		tap(play, now);
+		tap(play, now + 400);
+		Host.idle(1200);
+		assertEquals(1, players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).count());
+
+		screen.pause().stop().destroy();
+		String left = play.getText().toString();
+		Host.idle(2200);
+		assertEquals(left, play.getText().toString());
+		assertEquals(0, players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).count());
+	}
+
+	@Test
 	public void getQuestionAsksEachQuestionOnceUntilItsCategoryStartsOver() throws Exception {
 		Host.launch();
 		databasehelper db = new databasehelper(RuntimeEnvironment.getApplication());

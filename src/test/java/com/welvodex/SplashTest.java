@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -89,12 +91,31 @@ public class SplashTest {
 	}
 
 	@Test
-	public void missingQuestionPagesAddNothing() throws Exception {
+	public void unreachableRecordsStillOpenHomeAfterTheTimer() throws Exception {
 		Host.prepare();
-		Splash_Act splash = (Splash_Act) Host.start(app.getPackageManager().getLaunchIntentForPackage("com.welvodex")).get();
-		Host.awaitStarted(15000);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			assertTrue(Host.launch().get() instanceof Home_Act);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(18, count("SELECT count(*) FROM Questions WHERE local = 0"));
+	}
+
+	@Test
+	public void failedQuestionPagesKeepTheStoredQuestions() throws Exception {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		Host.prepare();
+		Host.start(app.getPackageManager().getLaunchIntentForPackage("com.welvodex"));
+		tasks.runAll();
+		Host.idle(0);
 		Constant.QUESTION_URL = "http://www.quizrecords.example/XML/Android/Masquerade/missing/Questions";
-		splash.DownloadandSave();
-		assertEquals(30, count("SELECT count(*) FROM Questions"));
+		tasks.runAll();
+		Host.idle(0);
+		assertEquals(Home_Act.class.getName(), Host.awaitStarted(0).getComponent().getClassName());
+		assertEquals(18, count("SELECT count(*) FROM Questions WHERE local = 0"));
+		assertEquals(36, count("SELECT count(*) FROM Questions"));
 	}
 }
