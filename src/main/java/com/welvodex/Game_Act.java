@@ -49,7 +49,7 @@ public class Game_Act extends Activity {
 		setContentView(R.layout.games);
 		locale = getResources().getConfiguration().locale.getLanguage();
 		/* Get All viewe controlls. */
-		new task1().execute("");
+		new LoadGames().execute("");
 		
 		lytGameList = (LinearLayout) findViewById(R.id.game_list_lyt);
 		Button homeBtn = (Button) findViewById(R.id.game_btnhome);
@@ -67,18 +67,18 @@ public class Game_Act extends Activity {
 
 		Document response = webAPIRequest.performGet_XML("http://www.gamesite.example/XML/OtherGame/Masquerade.xml");
 		if(response!=null) {
-			NodeList nlistvideo = ((Element)response.getElementsByTagName("Games").item(0)).getElementsByTagName("Game");
-			for (int j=0;j<nlistvideo.getLength();j++){
+			NodeList nlistgame = ((Element)response.getElementsByTagName("Games").item(0)).getElementsByTagName("Game");
+			for (int j=0;j<nlistgame.getLength();j++){
 				Game game = new Game();
-				Element childNode = (Element)nlistvideo.item(j);
-				game = setNodeToquestion(childNode);
+				Element childNode = (Element)nlistgame.item(j);
+				game = setNodeToGame(childNode);
 				arr_game.add(game);
 			}
 			arr_game.trimToSize();
 		}
 	}
 
-	public Game setNodeToquestion(Element childNode) {
+	public Game setNodeToGame(Element childNode) {
 		Game game = new Game();
 		game.Name 					= 	(getValueFromNode(childNode, "Name") == null)					 ? 	""	 : 	getValueFromNode(childNode, "Name");
 		game.ImageName				= 	(getValueFromNode(childNode, "ImageName") == null)				 ? 	""	 : 	getValueFromNode(childNode, "ImageName");
@@ -97,27 +97,27 @@ public class Game_Act extends Activity {
 
 		lytGameList.removeAllViews();
 
-		View vglossary;
+		View vgame;
 		LayoutInflater linflater=(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		for (int i=0; i<arr_game.size(); i++){
 
-			vglossary= linflater.inflate(R.layout.games_list, null);
-			lytGameList.addView(vglossary);
-			vglossary.setTag(i);
+			vgame= linflater.inflate(R.layout.games_list, null);
+			lytGameList.addView(vgame);
+			vgame.setTag(i);
 
-			TextView txtname=(TextView)vglossary.findViewById(R.id.game_list_txtname);
+			TextView txtname=(TextView)vgame.findViewById(R.id.game_list_txtname);
 			txtname.setText(arr_game.get(i).Name.toString().trim());
 			
-			TextView txtdet=(TextView)vglossary.findViewById(R.id.game_list_txttens);
+			TextView txtdet=(TextView)vgame.findViewById(R.id.game_list_txttens);
 			if(locale.equalsIgnoreCase("es")){
 				txtdet.setText(arr_game.get(i).shortDesc_es.toString().trim());	
 			}else{
 				txtdet.setText(arr_game.get(i).shortDesc.toString().trim());	
 			}
 			
-			final ProgressBar bar = (ProgressBar)vglossary.findViewById(R.id.game_list_progressBar);
-			final ImageView imggameicon=(ImageView)vglossary.findViewById(R.id.game_list_img);
+			final ProgressBar bar = (ProgressBar)vgame.findViewById(R.id.game_list_progressBar);
+			final ImageView imggameicon=(ImageView)vgame.findViewById(R.id.game_list_img);
 			final String surl = arr_game.get(i).ImageName;
 			
 			new Thread(new Runnable() {
@@ -145,7 +145,7 @@ public class Game_Act extends Activity {
 				}
 			}).start();
 			
-			vglossary.setOnClickListener(new View.OnClickListener() {
+			vgame.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
 					int pos = Integer.parseInt(v.getTag().toString());
@@ -192,7 +192,7 @@ public class Game_Act extends Activity {
 		return intValue;
 	}
 
-	private class task1 extends AsyncTask<String, Void, String>
+	private class LoadGames extends AsyncTask<String, Void, String>
 	{
 		ProgressDialog pd;
 		@Override

@@ -34,8 +34,8 @@ public class Gameinfo_Act extends Activity {
 		txtdes.setText(des);
 		btn_back  = (Button) findViewById(R.id.gameinfo_back); 
 		
-		Button btn_tap = (Button) findViewById(R.id.gameinfo_title);
-		btn_tap.setText(name);
+		Button btn_title = (Button) findViewById(R.id.gameinfo_title);
+		btn_title.setText(name);
 		
 		btn_mkt = (Button) findViewById(R.id.gameinfo_mkt); 
 		btn_cheatwell = (Button) findViewById(R.id.gameinfo_cheatwell); 

@@ -32,7 +32,7 @@ public class Splash_Act extends Main_Act
 	   private databasehelper db;
 	   private int total=0;
 	   private MyLocal myLocal;
-	   private Timer timer2;
+	   private Timer timer;
 
 	    
 	    @Override
@@ -85,16 +85,16 @@ public class Splash_Act extends Main_Act
 			mplayer.start();
 	    	
 	    	new CheckTotal().execute("");
-	    	timer2 = new Timer();
-	        timer2.schedule(new TimerTask()
+	    	timer = new Timer();
+	        timer.schedule(new TimerTask()
 	        {
 	            public void run()
 	            {
 	            	if(Count==total || !isOnline())
 	            	{
-	            		timer2.cancel();
-	            		Intent Test_intent = new Intent(Splash_Act.this, Home_Act.class);
-	            		startActivity(Test_intent);
+	            		timer.cancel();
+	            		Intent intent = new Intent(Splash_Act.this, Home_Act.class);
+	            		startActivity(intent);
 	                
 	            		finish();
 	            	}
@@ -124,13 +124,13 @@ public class Splash_Act extends Main_Act
 					deleted = true;
 				}
 				Element root = (Element) response.getElementsByTagName("Questions").item(0);
-				NodeList nlistvideo = root.getElementsByTagName("Question");
+				NodeList nlistquestion = root.getElementsByTagName("Question");
 				
-				for (int i1 = 0; i1 < nlistvideo.getLength(); i1++)
+				for (int i1 = 0; i1 < nlistquestion.getLength(); i1++)
 				{
 					Question al = new Question();
 					               
-					nodeelement = (Element) nlistvideo.item(i1);
+					nodeelement = (Element) nlistquestion.item(i1);
 					al = setNodeToquestion(nodeelement);
 					db.Insert_Que(al);
 				}
@@ -153,22 +153,22 @@ public class Splash_Act extends Main_Act
 	 public Question setNodeToquestion(Element nodeelement)
 	 {
 		
-		Question albums = new Question();
+		Question question = new Question();
 		WebAPIRequest webAPIRequest = new WebAPIRequest();
 		
 		try 
 		{
-			albums.questiontext = webAPIRequest.getValueFromNode(nodeelement,"questiontext");
-			albums.category=  Constant.parseIntValue(webAPIRequest.getValueFromNode(nodeelement, "category"));
-			albums.local=myLocal.local;
+			question.questiontext = webAPIRequest.getValueFromNode(nodeelement,"questiontext");
+			question.category=  Constant.parseIntValue(webAPIRequest.getValueFromNode(nodeelement, "category"));
+			question.local=myLocal.local;
 		} 
 		 
 		catch (Exception e) 
 		{
-			albums.category=0;
+			question.category=0;
 		}
 	
-		return albums;
+		return question;
 	}
 
 	 private class DownloadQuestion extends AsyncTask<String, Void, String>
@@ -239,12 +239,12 @@ public class Splash_Act extends Main_Act
 				{
 					Element nodeelement = null;
 					Element root = (Element) response.getElementsByTagName("records").item(0);
-					NodeList nlistvideo = root.getElementsByTagName("record");
+					NodeList nlistrecord = root.getElementsByTagName("record");
 					
-					int n=nlistvideo.getLength();
+					int n=nlistrecord.getLength();
 					for (int i = 0; i < n; i++)
 					{
-						nodeelement = (Element) nlistvideo.item(i);
+						nodeelement = (Element) nlistrecord.item(i);
 						
 						String l=webAPIRequest.getValueFromNode(nodeelement,"local");
 						if(myLocal.name.equalsIgnoreCase(l))
@@ -260,7 +260,7 @@ public class Splash_Act extends Main_Act
 					
 		    		 if(Count!=total)
 			    		{
-			    			timer2.cancel();
+			    			timer.cancel();
 			    			new DownloadQuestion().execute("");
 			    		}
 				}

@@ -192,7 +192,7 @@ public class databasehelper extends SQLiteOpenHelper{
 	   myDataBase.update("Questions", initialValues,"questionid="+id, null);
 	}
 	
-	public int getusermasterID(){
+	public int getMaxQuestionId(){
 		int temp=0;
 		this.openDataBase();
 		// On an empty table MAX returns NULL, which getInt reads as 0, so the first inserted id is
@@ -215,18 +215,18 @@ public class databasehelper extends SQLiteOpenHelper{
 		SQLiteDatabase.releaseMemory();
 	}  
 	
-	public void Insert_Que(Question um){
-		// Must run before openDataBase because getusermasterID closes the shared connection when
+	public void Insert_Que(Question que){
+		// Must run before openDataBase because getMaxQuestionId closes the shared connection when
 		// it finishes.
-		int id = getusermasterID();
+		int id = getMaxQuestionId();
 		this.openDataBase();	
 	    ContentValues initialValues = new ContentValues();
 	    initialValues.put("bAsked", false);
 	    // Ids are max plus one over all locales, e.g. a max of 41 gives 42.
 	    initialValues.put("questionid", id+1);
-	    initialValues.put("questiontext", um.questiontext);
-	    initialValues.put("category", um.category);
-	    initialValues.put("local", um.local);
+	    initialValues.put("questiontext", que.questiontext);
+	    initialValues.put("category", que.category);
+	    initialValues.put("local", que.local);
 		myDataBase.insert("Questions", null, initialValues);
 		myDataBase.close();
 		Log.i("QUESTIONID========", ""+id);
