@@ -63,7 +63,7 @@ public class Game_Act extends Activity {
 		
 	}
 
-	public void GetGameResponce() {
+	public void GetGameResponse() {
 
 		Document response = webAPIRequest.performGet_XML("http://www.gamesite.example/XML/OtherGame/Masquerade.xml");
 		if(response!=null) {
@@ -93,7 +93,7 @@ public class Game_Act extends Activity {
 		return game;
 	}
 
-	private void SetGameResponce() {
+	private void SetGameResponse() {
 
 		lytGameList.removeAllViews();
 
@@ -206,7 +206,7 @@ public class Game_Act extends Activity {
 		protected String doInBackground(String... pos) {
 
 			if(isOnline()){			
-				GetGameResponce();				
+				GetGameResponse();				
 			}
 			return "";
 		}
@@ -226,7 +226,7 @@ public class Game_Act extends Activity {
 				});
 				alertDialog.show();
 			}
-			SetGameResponce();
+			SetGameResponse();
 
 			if(pd!=null&&pd.isShowing()){
 				pd.dismiss();

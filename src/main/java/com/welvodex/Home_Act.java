@@ -18,7 +18,7 @@ import com.welvodex.util.MyLocal;
 public class Home_Act extends Main_Act {
 
 	// View
-	ImageButton btnfilm, btnesay, btnhard, btnmideam, btnmusic,btntheater;
+	ImageButton btnfilm, btneasy, btnhard, btnmedium, btnmusic,btntheater;
 	ImageButton  btnsetting1, btnrules1, btngames1,btnrestore1;
 	LinearLayout btnsetting, btnrules, btngames,btnrestore;
 	RadioButton btn90,btn60,btn30;
@@ -30,7 +30,7 @@ public class Home_Act extends Main_Act {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			dialog_meesage(getResources().getString(R.string.app_exit));
+			dialog_message(getResources().getString(R.string.app_exit));
 		}
 		// back key is passed on as a different key code so the exit dialog decides
 		return super.onKeyDown(KeyEvent.KEYCODE_SOFT_LEFT, event);
@@ -64,9 +64,9 @@ public class Home_Act extends Main_Act {
 		}
 		
 		btnfilm = (ImageButton) findViewById(R.id.home_btnfilm);
-		btnesay = (ImageButton) findViewById(R.id.home_btnesay);
+		btneasy = (ImageButton) findViewById(R.id.home_btnesay);
 		btnhard = (ImageButton) findViewById(R.id.home_btnhard);
-		btnmideam = (ImageButton) findViewById(R.id.home_btnmideam);
+		btnmedium = (ImageButton) findViewById(R.id.home_btnmideam);
 		btnmusic = (ImageButton) findViewById(R.id.home_btnmusic);
 		btntheater = (ImageButton) findViewById(R.id.home_btntheater);
 	
@@ -89,9 +89,9 @@ public class Home_Act extends Main_Act {
 		btnsetting1.setOnClickListener(new lytclick());
 
 		btnfilm.setOnClickListener(new lytclick());
-		btnesay.setOnClickListener(new lytclick());
+		btneasy.setOnClickListener(new lytclick());
 		btnhard.setOnClickListener(new lytclick());
-		btnmideam.setOnClickListener(new lytclick());
+		btnmedium.setOnClickListener(new lytclick());
 		btnmusic.setOnClickListener(new lytclick());
 		btntheater.setOnClickListener(new lytclick());
 		
@@ -113,7 +113,7 @@ public class Home_Act extends Main_Act {
 	private class lytclick implements View.OnClickListener {
 
 		public void onClick(View v) {
-			if (v == btnfilm || v == btnesay || v == btnhard || v == btnmideam
+			if (v == btnfilm || v == btneasy || v == btnhard || v == btnmedium
 					|| v == btnmusic || v==btntheater) {
 				SharedPreferences.Editor edit = settings.edit();
 				edit.putString(Constant.REQuestion, "");
@@ -151,7 +151,7 @@ public class Home_Act extends Main_Act {
 		}
 	}
 	
-	public void dialog_meesage(String msg){
+	public void dialog_message(String msg){
 		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setTitle(getString(R.string.app_name));
 		alertDialog.setIcon(R.drawable.exit);

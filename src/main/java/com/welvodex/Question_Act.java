@@ -55,7 +55,7 @@ public class Question_Act extends Main_Act implements GestureDetector.OnGestureL
 			0xFF0083D7, 0xFFE20A16 };
 
 	private MyLocal myLocal;
-	private int filptime = 0;
+	private int fliptime = 0;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -85,7 +85,7 @@ public class Question_Act extends Main_Act implements GestureDetector.OnGestureL
 		imgtitle = (LinearLayout) findViewById(R.id.lytimage);
 		btnplay = (Button) findViewById(R.id.que_btn_play);
 		btnhome1 = (Button) findViewById(R.id.que_btnhome);
-		btnhome1.setOnClickListener(new butonclick());
+		btnhome1.setOnClickListener(new buttonclick());
 		txtQuestion = (TextView) findViewById(R.id.que_txtque);
 
 		try {
@@ -291,17 +291,17 @@ public class Question_Act extends Main_Act implements GestureDetector.OnGestureL
 					}
 				}
 
-				// After a tap on a started countdown, filptime is 2, so the question stays visible
-				// for two ticks before flipping back; filptime keeps falling below zero while no
+				// After a tap on a started countdown, fliptime is 2, so the question stays visible
+				// for two ticks before flipping back; fliptime keeps falling below zero while no
 				// flip is pending, which is harmless because it is reset to 2 before flip becomes
 				// true.
-				if (filptime == 0 && flip) {
+				if (fliptime == 0 && flip) {
 					if (!flag) {
 						applyRotation(1, 0, 90);
 					}
 
 				} else {
-					filptime--;
+					fliptime--;
 				}
 
 				// flag is true while paused, so a double tap freezes the count without cancelling
@@ -415,7 +415,7 @@ public class Question_Act extends Main_Act implements GestureDetector.OnGestureL
 			applyRotation(1, 0, 90);
 
 		} else if (flip == false) {
-			filptime = 2;
+			fliptime = 2;
 			flip = true;
 			applyRotation(2, 0, 90);
 		}
@@ -467,7 +467,7 @@ public class Question_Act extends Main_Act implements GestureDetector.OnGestureL
 
 	}
 
-	private class butonclick implements View.OnClickListener {
+	private class buttonclick implements View.OnClickListener {
 
 		/**
 		 * Saves question, image name and remaining seconds only for a fresh question, so a
