@@ -69,9 +69,8 @@ public class Game_Act extends Activity {
 		if(response!=null) {
 			NodeList nlistgame = ((Element)response.getElementsByTagName("Games").item(0)).getElementsByTagName("Game");
 			for (int j=0;j<nlistgame.getLength();j++){
-				Game game = new Game();
 				Element childNode = (Element)nlistgame.item(j);
-				game = setNodeToGame(childNode);
+				Game game = setNodeToGame(childNode);
 				arr_game.add(game);
 			}
 			arr_game.trimToSize();
@@ -107,13 +106,13 @@ public class Game_Act extends Activity {
 			vgame.setTag(i);
 
 			TextView txtname=(TextView)vgame.findViewById(R.id.game_list_txtname);
-			txtname.setText(arr_game.get(i).Name.toString().trim());
+			txtname.setText(arr_game.get(i).Name.trim());
 			
 			TextView txtdet=(TextView)vgame.findViewById(R.id.game_list_txttens);
 			if(locale.equalsIgnoreCase("es")){
-				txtdet.setText(arr_game.get(i).shortDesc_es.toString().trim());	
+				txtdet.setText(arr_game.get(i).shortDesc_es.trim());	
 			}else{
-				txtdet.setText(arr_game.get(i).shortDesc.toString().trim());	
+				txtdet.setText(arr_game.get(i).shortDesc.trim());	
 			}
 			
 			final ProgressBar bar = (ProgressBar)vgame.findViewById(R.id.game_list_progressBar);
@@ -152,14 +151,14 @@ public class Game_Act extends Activity {
 					Intent i = new Intent(Game_Act.this,Gameinfo_Act.class);
 					
 					if(locale.equalsIgnoreCase("es")){
-						i.putExtra("DESCRIPTION", arr_game.get(pos).description_es.toString().trim());	
+						i.putExtra("DESCRIPTION", arr_game.get(pos).description_es.trim());	
 					}else{
-						i.putExtra("DESCRIPTION", arr_game.get(pos).description.toString().trim());	
+						i.putExtra("DESCRIPTION", arr_game.get(pos).description.trim());	
 					}
 					
-					i.putExtra("WEBLINK", arr_game.get(pos).website.toString().trim());
-					i.putExtra("MARKETLINK", arr_game.get(pos).market.toString().trim());
-					i.putExtra("GAMENAME", arr_game.get(pos).Name.toString().trim());
+					i.putExtra("WEBLINK", arr_game.get(pos).website.trim());
+					i.putExtra("MARKETLINK", arr_game.get(pos).market.trim());
+					i.putExtra("GAMENAME", arr_game.get(pos).Name.trim());
 					startActivity(i);
 
 				}

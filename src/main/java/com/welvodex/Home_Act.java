@@ -42,7 +42,7 @@ public class Home_Act extends Main_Act {
 		setContentView(R.layout.home); 
 
 		myLocal =  getMyLocal();
-		settings = getSharedPreferences("Masquerade", 0);
+		settings = getSharedPreferences("Masquerade", MODE_PRIVATE);
 		db = new databasehelper(getApplicationContext());
 		
 		if(!Constant.isOnline(getApplicationContext())){

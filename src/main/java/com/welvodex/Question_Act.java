@@ -61,7 +61,7 @@ public class Question_Act extends Main_Act implements GestureDetector.OnGestureL
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			keyCode = 1;
+			keyCode = KeyEvent.KEYCODE_SOFT_LEFT;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -186,7 +186,7 @@ public class Question_Act extends Main_Act implements GestureDetector.OnGestureL
 			question = db.getQuestion(cat, myLocal.local);
 
 			Log.i("QUE_ID======", "" + question.questionid);
-			txtQuestion.setText((question.questiontext));
+			txtQuestion.setText(question.questiontext);
 
 			FinalTime = time;
 			Start_Timer();
@@ -449,7 +449,7 @@ public class Question_Act extends Main_Act implements GestureDetector.OnGestureL
 				rotation = new Rotate(270, 360, centerX, centerY, 0.0f, false);
 			} else if (mPosition == 2) {
 				imgtitle.setVisibility(View.GONE);
-				txtQuestion.setText((question.questiontext));
+				txtQuestion.setText(question.questiontext);
 				txtQuestion.setTextColor(android.graphics.Color.BLACK);
 				rotation = new Rotate(270, 360, centerX, centerY, 0.0f, false);
 			} else {
@@ -475,7 +475,7 @@ public class Question_Act extends Main_Act implements GestureDetector.OnGestureL
 		 */
 		public void onClick(View v) {
 
-			if (v == (Button) btnhome1) {
+			if (v == btnhome1) {
 
 				if (!restore) {
 

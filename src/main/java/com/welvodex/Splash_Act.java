@@ -128,11 +128,9 @@ public class Splash_Act extends Main_Act
 				
 				for (int i1 = 0; i1 < nlistquestion.getLength(); i1++)
 				{
-					Question al = new Question();
-					               
 					nodeelement = (Element) nlistquestion.item(i1);
-					al = setNodeToquestion(nodeelement);
-					db.Insert_Que(al);
+					Question question = setNodeToquestion(nodeelement);
+					db.Insert_Que(question);
 				}
 			}
     	 }
